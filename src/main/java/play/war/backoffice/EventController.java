@@ -137,6 +137,7 @@ public class EventController implements ResponseListener {
                         delaySendOffline = 100000;
                     }
 
+                    hasThread = false;
                     trySendEvent();
                 } catch (Exception e) {
                     e.printStackTrace();
