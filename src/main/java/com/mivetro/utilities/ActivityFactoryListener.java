@@ -1,0 +1,7 @@
+package com.mivetro.utilities;
+
+import android.app.Activity;
+
+public interface ActivityFactoryListener {
+    void created(Activity activity);
+}

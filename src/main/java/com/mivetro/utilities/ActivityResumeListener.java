@@ -1,0 +1,5 @@
+package com.mivetro.utilities;
+
+public interface ActivityResumeListener {
+    void resume();
+}
