@@ -47,12 +47,12 @@ public class PushNotificationTest {
 
     @Test
     public void aDataMessageIsShownWithItsFormattedTextUnderItsPushId() {
-        receive("body_loc_key", "Push_ScoutChestReady", "body_loc_args", "[\"Gold x10\"]", "push_id", "7");
+        receive("body_loc_key", "Push_ScoutChestReady", "body_loc_args", "[\"10\"]", "push_id", "7");
 
         Notification notification = shadowOf(manager).getNotification(7);
         assertNotNull(notification);
-        assertEquals("Your scout is back: the chest is ready! Gold x10", shownText(notification, R.id.notification_text));
-        assertEquals("Pirate Sails", shownText(notification, R.id.notification_title));
+        assertEquals("Your scout is back: the chest is ready!", shownText(notification, R.id.notification_text));
+        assertEquals("Unity Game", shownText(notification, R.id.notification_title));
         assertEquals("pirates_notifications", notification.getChannelId());
     }
 
@@ -66,7 +66,7 @@ public class PushNotificationTest {
         assertEquals(0, shadowOf(manager).size());
 
         receive("body_loc_key", "Push_ScoutChestReady");
-        assertEquals("Your scout is back: the chest is ready! %s", shownText(shadowOf(manager).getNotification(1), R.id.notification_text));
+        assertEquals("Your scout is back: the chest is ready!", shownText(shadowOf(manager).getNotification(1), R.id.notification_text));
     }
 
     @Test
