@@ -59,7 +59,7 @@ public class ScreenshotTest {
     }
 
     @Test
-    public void aNewScreenshotReachesUnityAndOtherImagesDoNot() throws Exception {
+    public void aNewScreenshotReachesUnityUntilUnregisteredAndOtherImagesDoNot() throws Exception {
         UnityPlayerActivity activity = Robolectric.setupActivity(UnityPlayerActivity.class);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         JavaSSBridge.registerJavaSSObserver(handler, message -> { });
@@ -86,6 +86,11 @@ public class ScreenshotTest {
         assertEquals(1, taken.size());
         byte[] png = taken.get(0).Buffer;
         assertEquals("\u0089PNG", new String(png, 0, 4, "ISO-8859-1"));
+
+        JavaSSBridge.UnregisterJavaSSObserver();
+        saveImage(activity, "Pictures/Screenshots", "Screenshot_2.png", System.currentTimeMillis() + 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, permissionChecks);
     }
 
     @Test
