@@ -19,9 +19,7 @@ public class OrderId {
 
     public static synchronized long next() {
         last++;
-        if (preferences != null) {
-            preferences.edit().putLong("orderId", last).commit();
-        }
+        preferences.edit().putLong("orderId", last).commit();
         return last;
     }
 }
