@@ -93,6 +93,15 @@ public class InterstitialTest {
     }
 
     @Test
+    public void twoPlacementsCachedAtOnceBothLoadWithOneRequestEach() throws Exception {
+        manager.cacheInterstitial("level_end");
+        manager.cacheInterstitial("shop");
+        waitForMessage("Ads.interstitialDidCache(level_end)");
+        waitForMessage("Ads.interstitialDidCache(shop)");
+        assertEquals(2, server.requests("getInterstitial").size());
+    }
+
+    @Test
     public void showingOpensTheActivityWithTheAdAndReportsTheWatchedAd() throws Exception {
         manager.showInterstitial("menu");
         assertTrue(manager.isRequestShow());

@@ -40,8 +40,9 @@ public class ResourceManager {
 
     /**
      * Downloads the URL unless its file is kept already. Returns null when the file is there.
+     * One download at a time, so that a second caller of the same URL finds the file.
      */
-    public LoadError download(String url, boolean reload) {
+    public synchronized LoadError download(String url, boolean reload) {
         File file = new File(pathToFileFromURL(url));
         if (file.exists() && !reload) {
             return null;
