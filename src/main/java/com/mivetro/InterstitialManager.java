@@ -28,8 +28,8 @@ public class InterstitialManager implements InterstitialControllerListener {
                 return;
             }
 
-            // The get-then-put is not atomic, so two threads calling at once for a new id can each
-            // build a controller, and the later put wins.
+            // Two threads calling at once for a new id can each build a controller; putIfAbsent
+            // keeps the first, and both use it.
             InterstitialController viewController = controllers.get(placementId);
             if (viewController == null) {
                 viewController = new InterstitialController();
@@ -38,7 +38,10 @@ public class InterstitialManager implements InterstitialControllerListener {
                 viewController.setListener(this);
                 // The controller is registered before show() runs, so a hide or error raised
                 // during show can already find and remove it.
-                controllers.put(placementId, viewController);
+                InterstitialController cached = controllers.putIfAbsent(placementId, viewController);
+                if (cached != null) {
+                    viewController = cached;
+                }
             }
 
             viewController.show();
@@ -86,7 +89,10 @@ public class InterstitialManager implements InterstitialControllerListener {
                 viewController.setInvoker(invoker);
                 viewController.setPlacementId(placementId);
                 viewController.setListener(this);
-                controllers.put(placementId, viewController);
+                InterstitialController cached = controllers.putIfAbsent(placementId, viewController);
+                if (cached != null) {
+                    viewController = cached;
+                }
             }
 
             viewController.cache();

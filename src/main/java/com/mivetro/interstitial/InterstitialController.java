@@ -453,6 +453,7 @@ public class InterstitialController implements IArrayLoaderHelperListener, Activ
         if (errorCode == LoadError.ErrorNoFreeSpace) {
             // listener is not checked for null here, unlike the other call sites.
             listener.error(this, AdError.ErrorNoFreeDiskSpace);
+            unreserveAllResources();
             destroy();
         } else {
             repeatRequestAfterError();

@@ -74,6 +74,9 @@ public class FloatingNotificationService extends Service {
 
 		String image = intent.getStringExtra("imageName");
 		mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        // A start while the overlays are shown replaces them, so the earlier ones go first.
+        if (mChatHeadView != null) mWindowManager.removeView(mChatHeadView);
+        if (mCloseButtonView != null) mWindowManager.removeView(mCloseButtonView);
         // mWindowManager must be set first. The close panel must exist before the touch listener
         // can call ShowCloseButton or canDelete.
         CreateClosePanel();

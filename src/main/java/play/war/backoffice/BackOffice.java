@@ -24,7 +24,7 @@ public final class BackOffice {
 
     private static BackOffice instance;
     private static BackOfficeListener listener;
-    private boolean initialized;
+    private volatile boolean initialized;
 
     public static void appOpen(Context context, String packageName) {
         appOpen(context, packageName, null);
@@ -381,9 +381,11 @@ public final class BackOffice {
     private void sendUpdateSettings() {
         try {
 
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     service.submit(new Runnable() {
                         @Override
                         public void run() {

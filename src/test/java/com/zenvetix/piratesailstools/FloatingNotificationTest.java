@@ -119,6 +119,16 @@ public class FloatingNotificationTest {
     }
 
     @Test
+    public void startingTheShownServiceAgainLeavesNoOverlayAfterItStops() throws Exception {
+        tools.scheduleNotification(1, "notif_icon");
+        ServiceController<FloatingNotificationService> controller = fireAlarm();
+        controller.startCommand(0, 2);
+        controller.destroy();
+        assertNull(overlay(R.id.chat_head_profile_iv));
+        assertNull(overlay(R.id.close_notif_button));
+    }
+
+    @Test
     public void aCancelledNotificationLeavesNoAlarmAndAskingOpensTheOverlaySettings() {
         tools.scheduleNotification(60, "notif_icon");
         tools.cancelNotification();
