@@ -1,6 +1,7 @@
 package com.zenvetix.piratesails;
 
 import android.annotation.TargetApi;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -32,14 +33,12 @@ public class NotificationSender {
      * A message without body_loc_key is meant to post nothing.
      */
     public void Send(RemoteMessage remoteMessage) {
-        int colorID;
-        int iconID;
         String messageId = GetMessageId(remoteMessage);
         if (messageId == "") { return; }
         // getIdentifier returns 0 when no resource matches, so each key needs a color and a
         // drawable of the same name.
-        colorID = mContext.getResources().getIdentifier(messageId, "color", mContext.getPackageName());
-        iconID = mContext.getResources().getIdentifier(messageId, "drawable", mContext.getPackageName());
+        int colorID = mContext.getResources().getIdentifier(messageId, "color", mContext.getPackageName());
+        int iconID = mContext.getResources().getIdentifier(messageId, "drawable", mContext.getPackageName());
         int appIcon = mContext.getResources().getIdentifier("app_icon", "mipmap", mContext.getPackageName());
         RemoteViews views = new RemoteViews(mContext.getPackageName(),R.layout.custom_notification_small);
         views.setInt(R.id.background_image, "setImageResource", colorID);
@@ -58,7 +57,7 @@ public class NotificationSender {
         NotificationCompat.Builder builder;
 
         // From API 26 a notification must name an existing channel or it is not shown.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             CreateNotificationChannel(notificationManager);
             builder = new NotificationCompat.Builder(mContext, "pirates_notifications");
         } else {
@@ -69,13 +68,12 @@ public class NotificationSender {
                 .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                 .setCustomContentView(views)
                 .setCustomBigContentView(views)
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setContentIntent(pendingIntent)
                 .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                 .setAutoCancel(true);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            int notificationCount = notificationManager.getActiveNotifications().length;
             builder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
         }
 

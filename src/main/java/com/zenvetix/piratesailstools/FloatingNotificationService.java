@@ -269,7 +269,7 @@ public class FloatingNotificationService extends Service {
 
 	private void CreateClosePanel() {
 		mCloseButtonView = LayoutInflater.from(this).inflate(R.layout.layout_close_notification, null);
-		mCloseImage = (ImageView) mCloseButtonView.findViewById(R.id.close_notif_button);
+		mCloseImage = mCloseButtonView.findViewById(R.id.close_notif_button);
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			closeParams = new WindowManager.LayoutParams(
