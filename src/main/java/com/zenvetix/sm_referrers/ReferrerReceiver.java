@@ -10,9 +10,6 @@ import android.content.SharedPreferences;
  * another process start.
  */
 public class ReferrerReceiver extends BroadcastReceiver {
-    public ReferrerReceiver() {
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         String referrer = intent.getStringExtra("sm_referrer");

@@ -71,7 +71,7 @@ public class JavaImageLoader extends AsyncTask<Uri, Void, Bitmap>
         {
             if(_uri == null)
             {
-                cursor = getCutomCursor();
+                cursor = getExternalImagesCursor();
             }
             else
             {
@@ -139,7 +139,7 @@ public class JavaImageLoader extends AsyncTask<Uri, Void, Bitmap>
         return mContentResolver.query(_uri, PROJECTION, null, null, PROJECTION[2] + " DESC");
     }
 
-    private Cursor getCutomCursor()
+    private Cursor getExternalImagesCursor()
     {
         return mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION, null, null, PROJECTION[2] + " DESC");
     }
