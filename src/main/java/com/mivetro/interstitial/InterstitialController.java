@@ -229,11 +229,11 @@ public class InterstitialController implements IArrayLoaderHelperListener, Activ
             JSONObject jsonInterstitial = new JSONObject();
             jsonInterstitial.put("getInterstitial", json);
 
-            ResponceEntity responce = HTTPRequest.sendRequest(jsonInterstitial.toString());
+            ResponceEntity response = HTTPRequest.sendRequest(jsonInterstitial.toString());
             // Only a 200 with a body counts as success; any other result goes to the delayed
             // retry.
-            if (responce != null && responce.code == 200 && responce.data != null) {
-                loadAdResource(responce.data);
+            if (response != null && response.code == 200 && response.data != null) {
+                loadAdResource(response.data);
             } else {
                 Log.log("[InterstatialViewController][requestAd] Error request interstitial ad.");
                 repeatRequestAfterError();

@@ -354,7 +354,7 @@ public final class BackOffice {
                         if (mainHandler == null) {
                             mainHandler = new Handler(context.getMainLooper());
                         }
-                        Runnable r = new Runnable() {
+                        mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -363,8 +363,7 @@ public final class BackOffice {
                                     e.printStackTrace();
                                 }
                             }
-                        };
-                        mainHandler.post(r);
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
