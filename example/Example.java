@@ -19,7 +19,6 @@ import com.mivetro.interstitial.InterstitialActivity;
 import com.plugin.zenvetix.androidssobserver.JavaImageData;
 import com.plugin.zenvetix.androidssobserver.JavaSSBridge;
 import com.plugin.zenvetix.androidssobserver.JavaSSHandler;
-import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 import com.zenvetix.piratesails.NotificationManager;
 import com.zenvetix.piratesails.PushMessagingService;
@@ -86,7 +85,8 @@ public class Example {
         Intent started = shadowOf(game).getNextStartedActivity();
         ActivityController<InterstitialActivity> ad = Robolectric.buildActivity(InterstitialActivity.class, started).setup();
         ad.get().findViewById(R.id.fullScreenImageButton).performClick();
-        waitFor(() -> UnityPlayer.messages.contains("AdsListener.interstitialDidClick(main_menu)"));
+        // The click is reported before the browser starts, so the wait is for the browser.
+        waitFor(() -> shadowOf(ad.get()).peekNextStartedActivity() != null);
         System.out.println("browser opened: " + shadowOf(ad.get()).getNextStartedActivity().getDataString());
         ad.get().findViewById(R.id.closeButton).performClick();
         ad.pause().stop().destroy();

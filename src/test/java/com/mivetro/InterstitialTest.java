@@ -126,6 +126,8 @@ public class InterstitialTest {
         activity.get().findViewById(R.id.fullScreenImageButton).performClick();
         waitForMessage("Ads.interstitialDidClick(menu)");
         assertEquals("ad-1", server.requests("clickAd").get(0).getString("adId"));
+        // The browser starts on the ad's thread just after the click is reported.
+        waitFor(() -> shadowOf(activity.get()).peekNextStartedActivity() != null);
         Intent browser = shadowOf(activity.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://ads.example/offer", browser.getDataString());
